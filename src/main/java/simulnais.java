@@ -389,7 +389,7 @@ public class simulnais extends Applet
      */
     private TextField ajouttf( int size )
     {
-      TextField res = new TextField( Integer.toString(size) );
+      TextField res = new TextField( size );
       res.setFont(f);
       return res;
     }
