@@ -33,7 +33,7 @@ public class simulnaisTest
   /**
    * Crée l'applet comme main, sans attente entre les familles, dans une fenêtre 400 x 400 affichée.
    */
-  private void ouvre() throws Exception
+  private void ouvre()
   {
     app = new simulnais();
     app.init();
