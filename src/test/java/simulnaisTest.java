@@ -117,11 +117,12 @@ public class simulnaisTest
   {
     ouvre();
     peint();
-    assertEquals(37, ok("37", "0"));
+    assertEquals(37, ok("37", "1"));
     // un texte qui n'est pas un nombre garde la valeur précédente
     assertEquals(37, ok("abc", "x"));
+    assertEquals(1, app.D.dt);
     assertEquals("37", app.C.tNsimul.getText());
-    assertEquals("0", app.C.tdt.getText());
+    assertEquals("1", app.C.tdt.getText());
     // 0 famille devient 1, un dt négatif devient 0
     assertEquals(1, ok("0", "-5"));
     assertEquals(0, app.D.dt);
