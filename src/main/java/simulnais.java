@@ -172,6 +172,11 @@ public class simulnais extends Applet
     boolean retrace;
 
     /**
+     * fil de la simulation en cours, hors du fil des événements
+     */
+    Thread calcul;
+
+    /**
      * Recrée l'image hors écran si la taille du panneau a changé, relance la simulation si demandé,
      * affiche l'image hors écran puis demande la mise à jour de la table des effectifs.
      *
@@ -200,16 +205,30 @@ public class simulnais extends Applet
       // rafraichissement des simulations si demandé (redimensionnement ou controles)
       if (retrace)
       {
-        // The flag is cleared before the run, so later repaints only copy the finished image
+        // The flag is cleared before the run, so later repaints only copy the image
         // unless resize or Ok sets it again.
         retrace=false;
+        // arrête la simulation en cours avant de remettre l'histogramme à zéro
+        if (calcul != null)
+        {
+          calcul.interrupt();
+          try
+          {
+            calcul.join();
+          }
+          catch (InterruptedException e)
+          {
+          }
+        }
         // réinitialise l'histogramme
         for (int k=0; k<bsup; k++)
         {
           histogramme[k]=0;
         }
 
-        // simulation des familles
+        // simulation des familles, dans un fil à part pour que paint rende la main
+        calcul = new Thread(() ->
+        {
         for (int k=0; k<Nsimul; k++)
         {
           // nombre de F avant le premier G (au plus max)
@@ -226,22 +245,26 @@ public class simulnais extends Applet
           histogramme[i]++;
 
           // The whole offscreen image is redrawn after each family and copied to the window at
-          // once. This shows the histogram growing instead of only the final state.
+          // once by repaint. This shows the histogram growing instead of only the final state.
           drawHistogram(g, k);
 
           // affichage graphique
-          gfen.drawImage( img, 0, 0, this);
+          repaint();
           try
           {
-            // paint returns only after all Nsimul families are drawn, which takes about Nsimul*dt
-            // ms. Setting dt to 0 runs without pause.
+            // The run takes about Nsimul*dt ms, off the event thread. Setting dt to 0 runs
+            // without pause.
             Thread.sleep(dt);
           }
           catch (InterruptedException e)
           {
+            // une nouvelle simulation remplace celle-ci
+            return;
           }
 
         } // for k (simulations)
+        });
+        calcul.start();
       } // if retrace
       else
       {
@@ -251,7 +274,7 @@ public class simulnais extends Applet
       // met à jour la table des effectifs
       T.retrace=true;
       // The table is rewritten after every paint of the histogram, including plain repaints, so it
-      // always matches the last run.
+      // always matches the histogram drawn.
       T.repaint();
 
     } // paint

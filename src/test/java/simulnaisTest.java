@@ -45,10 +45,16 @@ public class simulnaisTest
   }
 
   /**
-   * Dessine l'histogramme puis la table, sur le fil des événements AWT.
+   * Dessine l'histogramme, attend la fin de la simulation puis dessine la table, sur le fil des
+   * événements AWT.
    */
   private void peint() throws Exception
   {
+    EventQueue.invokeAndWait(() -> app.D.paint(app.D.getGraphics()));
+    if (app.D.calcul != null)
+    {
+      app.D.calcul.join();
+    }
     EventQueue.invokeAndWait(() ->
     {
       app.D.paint(app.D.getGraphics());
@@ -84,6 +90,15 @@ public class simulnaisTest
     // les champs ont 5 et 2 colonnes, assez pour lire leurs valeurs
     assertEquals(5, app.C.tNsimul.getColumns());
     assertEquals(2, app.C.tdt.getColumns());
+    // la simulation tourne hors du fil des événements : paint rend la main avant les 20 familles
+    final int [] n = new int[1];
+    EventQueue.invokeAndWait(() ->
+    {
+      app.D.retrace = true;
+      app.D.paint(app.D.getGraphics());
+      n[0] = somme();
+    });
+    assertTrue(n[0] < 20);
     peint();
     assertEquals(5, app.D.histogramme.length);
     assertEquals(20, somme());
