@@ -442,7 +442,7 @@ public class simulnais extends Applet
       setLayout( new FlowLayout() );
       setBackground( Color.lightGray );
              
-      this. f = new Font("Arial, Helvetica", Font.PLAIN, 10);
+      f = new Font("Arial, Helvetica", Font.PLAIN, 10);
       
       add(ajoutlbl( "Enfants : "+Integer.toString(dessin.max)+" Simulations :" ));
       add( tNsimul = ajouttf(5) );
@@ -500,7 +500,7 @@ public class simulnais extends Applet
       }
     }
 
-  } // class control
+  } // class controles
 
   /**
     * Table des résultats : les familles et leurs effectifs sont écrits dans un TextArea lors de paint.
